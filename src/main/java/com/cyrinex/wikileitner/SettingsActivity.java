@@ -36,6 +36,8 @@ import android.widget.ToggleButton;
 import au.com.bytecode.opencsv.CSVReader;
 import au.com.bytecode.opencsv.CSVWriter;
 
+import com.nineoldandroids.animation.ObjectAnimator;
+
 import com.pmp.dev.widget.Leitner_WidgetProvider;
 import com.pmp.dev.widget.Leitner_WidgetProvider1;
 import com.cyrinex.AppUtil;
@@ -787,11 +789,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		if (requestCode == 1923)
 		{
 			SeekBar target = (SeekBar) findViewById(R.id.seekBarShare);
-			com.b.a.l animation = com.b.a.h.a(
+			ObjectAnimator animation = ObjectAnimator.ofInt(
 					target, "progress", new int[]{target.getProgress(), 0});
-			animation.a(new BounceInterpolator());
-			animation.a(500L);
-			animation.a();
+			animation.setInterpolator(new BounceInterpolator());
+			animation.setDuration(500L);
+			animation.start();
 			return;
 		}
 
