@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.Closeable;
+import java.io.IOException;
+
 /**
- * Text helpers of the app: Persian digits, Persian letter forms, toasts and the app's font.
+ * Helpers of the app: Persian digits, Persian letter forms, toasts, the app's font and closing files.
  */
 public class AppUtil
 {
@@ -21,6 +24,22 @@ public class AppUtil
 	public static void showToast(Context context, String text, int seconds)
 	{
 		Toast.makeText(context, fixText(text, new int[0]), seconds > 3 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * Closes a file or cursor that may be null or already closed, on a failed path too.
+	 */
+	public static void close(Closeable closeable)
+	{
+		try
+		{
+			if (closeable != null)
+				closeable.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	public static String toPersianDigits(String text)

@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -51,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -198,12 +198,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 			return false;
 
 		boolean done = false;
+		InputStreamReader reader = null;
 		try
 		{
-			InputStreamReader reader = new InputStreamReader(new FileInputStream(backupFile));
+			App.database.beginTransaction();
+			reader = new InputStreamReader(new FileInputStream(backupFile));
 			CSVReader csv = new CSVReader(reader);
 
-			App.database.beginTransaction();
 			// Every card is reset first, so cards absent from the file end up unlearned rather
 			// than keeping their old level.
 			App.database.execSQL("update Entities set LevelEntranceDate = null, CurrentLevel = null where CurrentLevel is not null");
@@ -249,6 +250,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		finally
 		{
 			App.database.endTransaction();
+			AppUtil.close(reader);
 		}
 		return done;
 	}
@@ -550,6 +552,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 	public static boolean writeBackup(String slot)
 	{
 		boolean done = true;
+		OutputStreamWriter writer = null;
+		Cursor cursor = null;
+		Cursor data = null;
 		try
 		{
 			File root = new File(
@@ -560,12 +565,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 			String fileName = slot + ".csv";
 
 			File backup = new File(root, fileName);
-			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(backup));
+			writer = new OutputStreamWriter(new FileOutputStream(backup));
 			CSVWriter csv = new CSVWriter(writer);
 
 
 			float level = 0;
-			Cursor cursor = App.database.rawQuery(
+			cursor = App.database.rawQuery(
 					"select (sum(ifnull(CurrentLevel,-1)) + count(*)) / 6.0 / count(*) from Entities", null);
 			if(cursor.getCount() == 1)
 			{
@@ -574,9 +579,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 			}
 			cursor.close();
 
-			csv.writeNext(new String[]{AppUtil.toLatinDigits(DateFormat.format(
-					"yyyy-MM-dd kk:mm:ss.sss", new Date()).toString()), String.format(Locale.ENGLISH, "%.2f", level)});
-			Cursor data = App.database.rawQuery(
+			csv.writeNext(new String[]{AppUtil.toLatinDigits(new SimpleDateFormat(
+					"yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH).format(new Date())), String.format(Locale.ENGLISH, "%.2f", level)});
+			data = App.database.rawQuery(
 					"select EntityId,LevelEntranceDate,CurrentLevel from Entities where LevelEntranceDate is not null",
 					null);
 			// Cards whose LevelEntranceDate is null are left out. restoreFromCsv resets such cards
@@ -603,6 +608,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 				instance.runOnUiThread(new BackupFailureTask());
 			}
 		}
+		finally
+		{
+			AppUtil.close(writer);
+			AppUtil.close(cursor);
+			AppUtil.close(data);
+		}
 		return done;
 	}
 
@@ -610,6 +621,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 	private static String[] readBackupHeader(String slot)
 	{
 		String[] header = null;
+		InputStreamReader reader = null;
 		try
 		{
 			File root = new File(
@@ -620,7 +632,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 				File backupFile = new File(root, fileName);
 				if (backupFile.exists())
 				{
-					InputStreamReader reader = new InputStreamReader(new FileInputStream(backupFile));
+					reader = new InputStreamReader(new FileInputStream(backupFile));
 					CSVReader csv = new CSVReader(reader);
 					String[] line = csv.readNext();
 					// Returns null when the file is missing, empty, or its first row does not have
@@ -635,6 +647,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			AppUtil.close(reader);
 		}
 		return header;
 	}
@@ -776,7 +792,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 			// If the engine check fails, the presence of this voice file under the returned
 			// dataRoot still counts as success.
 			boolean success = resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS;
-			if(!success)
+			if(!success && data != null)
 			{
 				String dataRoot = data.getStringExtra("dataRoot");
 				success = new File(dataRoot, "en-US_lh0_sg.bin").exists();

@@ -98,7 +98,7 @@ public class BackupTest extends ScreenTest
 	}
 
 	@Test
-	public void restoreSkipsMalformedRowsAndMissingFiles() throws Exception
+	public void restoreSkipsMalformedRowsAndMissingOrUnreadableFiles() throws Exception
 	{
 		start();
 		slotFile("slot2").getParentFile().mkdirs();
@@ -110,6 +110,7 @@ public class BackupTest extends ScreenTest
 		assertEquals("1", count("CurrentLevel = 4 and EntityId = 1"));
 		assertEquals("1", count("CurrentLevel is not null"));
 		assertFalse(SettingsActivity.restoreSlot("slot3"));
+		assertFalse(SettingsActivity.restoreFromCsv(slotFile("slot2").getParentFile()));
 		assertEquals("1", count("CurrentLevel is not null"));
 	}
 

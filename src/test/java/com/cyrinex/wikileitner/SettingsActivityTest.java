@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -31,6 +32,8 @@ public class SettingsActivityTest extends ScreenTest
 		ShadowActivity.IntentForResult check = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.intent.getAction());
 		assertEquals(6, check.requestCode);
+		shadowOf(activity).receiveResult(check.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(App.preferences.getBoolean("isTTSEnabled", false));
 		shadowOf(activity).receiveResult(check.intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
 		assertTrue(App.preferences.getBoolean("isTTSEnabled", false));
 	}
