@@ -1,10 +1,12 @@
 package com.cyrinex.wikileitner;
 
+import actionmenu.ActionMenu;
+
 /**
  * The backup menu's chosen item, run off the UI thread on the chosen slot: 2 backs it up, 3
  * restores it and 1 deletes it.
  */
-class BackupMenuCallback implements a.a.a.d.ItemListener
+class BackupMenuCallback implements ActionMenu.ItemListener
 {
 	private final SettingsActivity activity;
 
@@ -13,7 +15,7 @@ class BackupMenuCallback implements a.a.a.d.ItemListener
 		this.activity = activity;
 	}
 
-	public void a(final int id)
+	public void onItemClick(final int id)
 	{
 		final String slot = activity.backupSlotNames[activity.backupSlot];
 		new Thread(new Runnable()

@@ -37,6 +37,9 @@ import au.com.bytecode.opencsv.CSVWriter;
 
 import com.nineoldandroids.animation.ObjectAnimator;
 
+import actionmenu.ActionItem;
+import actionmenu.ActionMenu;
+
 import com.pmp.dev.widget.Leitner_WidgetProvider;
 import com.pmp.dev.widget.Leitner_WidgetProvider1;
 import com.cyrinex.AppUtil;
@@ -62,9 +65,9 @@ import java.util.Locale;
 public class SettingsActivity extends Activity implements View.OnClickListener
 {
 
-	private a.a.a.a_2 cleanAction;
-	private a.a.a.a_2 updateAction;
-	private a.a.a.a_2 restoreAction;
+	private ActionItem cleanAction;
+	private ActionItem updateAction;
+	private ActionItem restoreAction;
 
 	/**
 	 * Set in onResume and cleared in onPause. The static helpers post UI feedback only while this
@@ -80,7 +83,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 	ToggleButton selectedSlotButton;
 	PendingWork pendingWork;
 	int backupSlot;
-	a.a.a.d backupMenu;
+	ActionMenu backupMenu;
 
 	ImageView shareImageView;
 	ImageView settingsImageView;
@@ -745,12 +748,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		}
 		// backupSlot stays 0–3 to index backupSlotNames. An unknown id keeps the previous slot.
 		String[] header = readBackupHeader(backupSlotNames[backupSlot]);
-		restoreAction.a(header != null);
-		cleanAction.a(header != null);
+		restoreAction.setEnabled(header != null);
+		cleanAction.setEnabled(header != null);
 		// The automatic slot can not be written by hand.
-		updateAction.a(backupSlot != 3);
+		updateAction.setEnabled(backupSlot != 3);
 		// The automatic slot is drawn in a different colour.
-		backupMenu.a(header, backupSlot != 3 ? Color.rgb(64, 64, 64) : Color.rgb(43, 137, 18));
+		backupMenu.setHeader(header, backupSlot != 3 ? Color.rgb(64, 64, 64) : Color.rgb(43, 137, 18));
 		TextView commentView = (TextView) findViewById(R.id.backupCommentTextView);
 		ScrollView parent = (ScrollView) commentView.getParent().getParent();
 		if (parent != null)
@@ -1041,15 +1044,15 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		SeekBar target = (SeekBar) findViewById(R.id.seekBarShare);
 		target.setOnSeekBarChangeListener(shareSeekListener);
 
-		cleanAction = new a.a.a.a_2(1, "پاک کردن", getResources().getDrawable(R.drawable.backup_clean_action));
-		restoreAction = new a.a.a.a_2(3, "بازنشانی", getResources().getDrawable(R.drawable.backup_restore_action));
-		updateAction = new a.a.a.a_2(2, "پشتیبان گیری", getResources().getDrawable(R.drawable.backup_update_action));
-		backupMenu = new a.a.a.d(this);
-		backupMenu.a(updateAction);
-		backupMenu.a(restoreAction);
-		backupMenu.a(cleanAction);
-		backupMenu.a(new BackupMenuCallback(this));
-		backupMenu.a(new RestoreMenuCallback(this));
+		cleanAction = new ActionItem(1, "پاک کردن", getResources().getDrawable(R.drawable.backup_clean_action));
+		restoreAction = new ActionItem(3, "بازنشانی", getResources().getDrawable(R.drawable.backup_restore_action));
+		updateAction = new ActionItem(2, "پشتیبان گیری", getResources().getDrawable(R.drawable.backup_update_action));
+		backupMenu = new ActionMenu(this);
+		backupMenu.addActionItem(updateAction);
+		backupMenu.addActionItem(restoreAction);
+		backupMenu.addActionItem(cleanAction);
+		backupMenu.setOnItemClickListener(new BackupMenuCallback(this));
+		backupMenu.setOnDismissListener(new BackupMenuDismissListener(this));
 
 		AppUtil.setupActivity(this);
 

@@ -18,6 +18,6 @@ class ShowBackupMenuTask implements Runnable
 
 	public void run()
 	{
-		activity.backupMenu.a(view);
+		activity.backupMenu.show(view);
 	}
 }

@@ -3,7 +3,7 @@
  * a view, that shows a header in a colour and a list of action items. Written from this
  * project's calls.
  */
-package a.a.a;
+package actionmenu;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -16,56 +16,56 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d
+public class ActionMenu
 {
 	/** Told the id of the chosen item. */
 	public interface ItemListener
 	{
-		void a(int id);
+		void onItemClick(int id);
 	}
 
 	/** Told when the menu closes. */
 	public interface DismissListener
 	{
-		void a();
+		void onDismiss();
 	}
 
 	private final Context context;
-	private final List<a_2> items = new ArrayList<a_2>();
+	private final List<ActionItem> items = new ArrayList<ActionItem>();
 	private String[] header;
 	private int color;
 	private ItemListener itemListener;
 	private DismissListener dismissListener;
 
-	public d(Context context)
+	public ActionMenu(Context context)
 	{
 		this.context = context;
 	}
 
-	public void a(a_2 item)
+	public void addActionItem(ActionItem item)
 	{
 		items.add(item);
 	}
 
 	/** The header's date and percent, or null for an empty slot, and its colour. */
-	public void a(String[] header, int color)
+	public void setHeader(String[] header, int color)
 	{
 		this.header = header;
 		this.color = color;
 	}
 
-	public void a(ItemListener listener)
+	public void setOnItemClickListener(ItemListener listener)
 	{
 		itemListener = listener;
 	}
 
-	public void a(DismissListener listener)
+	public void setOnDismissListener(DismissListener listener)
 	{
 		dismissListener = listener;
 	}
 
 	/** Shows the menu below the anchor. */
-	public void a(View anchor)
+	public void show(View anchor)
 	{
 		LinearLayout list = new LinearLayout(context);
 		list.setOrientation(LinearLayout.VERTICAL);
@@ -78,7 +78,7 @@ public class d
 		title.setBackgroundColor(color);
 		title.setPadding(16, 16, 16, 16);
 		list.addView(title);
-		for (final a_2 item : items)
+		for (final ActionItem item : items)
 		{
 			TextView view = new TextView(context);
 			view.setText(item.title);
@@ -92,7 +92,7 @@ public class d
 					public void onClick(View view)
 					{
 						if (itemListener != null)
-							itemListener.a(item.id);
+							itemListener.onItemClick(item.id);
 						popup.dismiss();
 					}
 				});
@@ -103,7 +103,7 @@ public class d
 			public void onDismiss()
 			{
 				if (dismissListener != null)
-					dismissListener.a();
+					dismissListener.onDismiss();
 			}
 		});
 		popup.showAsDropDown(anchor);

@@ -1,18 +1,20 @@
 package com.cyrinex.wikileitner;
 
+import actionmenu.ActionMenu;
+
 /**
  * When the backup menu closes, the slot button that was checked is unchecked again.
  */
-class RestoreMenuCallback implements a.a.a.d.DismissListener
+class BackupMenuDismissListener implements ActionMenu.DismissListener
 {
 	private final SettingsActivity activity;
 
-	RestoreMenuCallback(SettingsActivity activity)
+	BackupMenuDismissListener(SettingsActivity activity)
 	{
 		this.activity = activity;
 	}
 
-	public void a()
+	public void onDismiss()
 	{
 		activity.selectedSlotButton.setChecked(false);
 	}

@@ -1,19 +1,19 @@
 /*
  * Stand-in for an outside popup-menu library that no registry serves: one action item of the
- * menu in d. Written from this project's calls.
+ * menu in ActionMenu. Written from this project's calls.
  */
-package a.a.a;
+package actionmenu;
 
 import android.graphics.drawable.Drawable;
 
-public class a_2
+public class ActionItem
 {
 	final int id;
 	final String title;
 	final Drawable icon;
 	boolean enabled = true;
 
-	public a_2(int id, String title, Drawable icon)
+	public ActionItem(int id, String title, Drawable icon)
 	{
 		this.id = id;
 		this.title = title;
@@ -21,7 +21,7 @@ public class a_2
 	}
 
 	/** Sets whether the item can be chosen. */
-	public void a(boolean enabled)
+	public void setEnabled(boolean enabled)
 	{
 		this.enabled = enabled;
 	}
