@@ -75,7 +75,7 @@ public class AppUtil
 	/**
 	 * Gives the text views of the tree, down to the given depth, the app's font.
 	 */
-	public static void highlight(View view, int depth)
+	public static void applyFont(View view, int depth)
 	{
 		setFont(view, depth, Typeface.createFromAsset(view.getContext().getAssets(), FONT));
 	}
@@ -91,6 +91,6 @@ public class AppUtil
 
 	public static void setupActivity(Activity activity)
 	{
-		highlight(activity.getWindow().getDecorView(), Integer.MAX_VALUE);
+		applyFont(activity.getWindow().getDecorView(), Integer.MAX_VALUE);
 	}
 }

@@ -890,7 +890,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		progressDialog.setMessage("لطفا کمی صبر کنید...");
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		AppUtil.highlight(progressDialog.getWindow().getDecorView(), 10);
+		AppUtil.applyFont(progressDialog.getWindow().getDecorView(), 10);
 		// Clears the premium cache so the next isPremium call recomputes it after the purchase
 		// flow.
 		premiumCache = null;
@@ -924,7 +924,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 
 		AlertDialog dialog = alert.create();
 		dialog.show();
-		AppUtil.highlight(dialog.findViewById(android.R.id.content), 5);
+		AppUtil.applyFont(dialog.findViewById(android.R.id.content), 5);
 	}
 
 	/**
@@ -1075,7 +1075,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 
 			AlertDialog dialog = alert.create();
 			dialog.show();
-			AppUtil.highlight(dialog.findViewById(android.R.id.content), 5);
+			AppUtil.applyFont(dialog.findViewById(android.R.id.content), 5);
 		}
 
 		// Runs the TTS data check on every start until a check passes and stores isTTSEnabled.
@@ -1142,7 +1142,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 
 				AlertDialog dialog = alert.create();
 				dialog.show();
-				AppUtil.highlight(dialog.findViewById(android.R.id.content), 5);
+				AppUtil.applyFont(dialog.findViewById(android.R.id.content), 5);
 			}
 		}
 	}
