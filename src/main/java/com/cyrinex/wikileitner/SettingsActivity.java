@@ -322,17 +322,17 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		learningRateSeekBar = (SeekBar) findViewById(R.id.learningRateSeekbar);
 		// Integer half of the seek bar's max, used as one step. With max 100 the three positions
 		// are 0, 50 and 100.
-		double max = learningRateSeekBar.getMax() / 2;
+		int step = learningRateSeekBar.getMax() / 2;
 		int learningRate = App.preferences.getInt("learningRate", 5);
 		// Stored values 5 and 12 map to the first two steps. Any other value maps to the third.
-		learningRateSeekBar.setProgress(learningRate == 5 ? 0 : learningRate == 12 ? (int) max : (int) (max * 2));
+		learningRateSeekBar.setProgress(learningRate == 5 ? 0 : learningRate == 12 ? step : step * 2);
 		learningRateSeekBar.setOnSeekBarChangeListener(learningRateListener);
 
 		soundQualitySeekBar = (SeekBar) findViewById(R.id.soundQualitySeekbar);
 		int soundQuality = App.preferences.getInt("soundQuality", 0);
 		// soundQuality must stay 0 to 2. It also indexes soundQualityDescriptions below, and a
 		// larger value throws.
-		soundQualitySeekBar.setProgress((int) (max * soundQuality));
+		soundQualitySeekBar.setProgress(step * soundQuality);
 		soundQualitySeekBar.setOnSeekBarChangeListener(learningRateListener);
 
 		learningRateDescription = (TextView) findViewById(R.id.learningRateDescription);
@@ -440,7 +440,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		}
 
 		int totalCount;
-		int todayLearnedWordsCount;
+		int learnedCount;
+		int learningCount;
 		int firstLevelDoneCount;
 		int secondLevelDoneCount;
 		int thirdLevelDoneCount;
@@ -478,71 +479,70 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 						AppUtil.toPersianDigits(String.valueOf(totalPercent))), new int[0]));
 		((ProgressBar) findViewById(R.id.totalStatusProgressBar)).setProgress((int) (cursor.getFloat(0) * 200));
 		cursor.moveToNext();
-		// Despite the variable name, this row holds the count of cards at level 5.
-		todayLearnedWordsCount = cursor.getInt(0);
+		learnedCount = cursor.getInt(0);
 		((TextView) findViewById(R.id.learnedTextView)).setText(
-				AppUtil.toPersianDigits(String.format("%d/%d", todayLearnedWordsCount, totalCount)));
+				AppUtil.toPersianDigits(String.format("%d/%d", learnedCount, totalCount)));
 		((TextView) findViewById(R.id.learnedDescriptionTextView)).setText(
 				AppUtil.fixText(AppUtil.toPersianDigits(String.format(
 						"از مجموع %d کارت موجود، %d کارت بطور کامل آموخته شده است", totalCount,
-						todayLearnedWordsCount)), new int[0]));
+						learnedCount)), new int[0]));
 		ProgressBar pgb = (ProgressBar) findViewById(R.id.learnedProgressBar);
 		// The guard avoids division by zero when the table is empty. The bar then keeps its
 		// previous value.
 		if (totalCount > 0)
-			pgb.setProgress(todayLearnedWordsCount * 200 / totalCount);
+			pgb.setProgress(learnedCount * 200 / totalCount);
 		cursor.moveToNext();
-		todayLearnedWordsCount = cursor.getInt(0);
+		learningCount = cursor.getInt(0);
 		((TextView) findViewById(R.id.learningTextView)).setText(
-				AppUtil.toPersianDigits(String.format("%d/%d", todayLearnedWordsCount, totalCount)));
+				AppUtil.toPersianDigits(String.format("%d/%d", learningCount, totalCount)));
 		((TextView) findViewById(R.id.learningDescriptionTextView)).setText(
 				AppUtil.fixText(AppUtil.toPersianDigits(String.format(
-						"از مجموع %d کلمه، %d کلمه در حال یادگیری است", totalCount, todayLearnedWordsCount)), new int[0]));
+						"از مجموع %d کلمه، %d کلمه در حال یادگیری است", totalCount, learningCount)), new int[0]));
 		pgb = (ProgressBar) findViewById(R.id.learningProgressBar);
 		if (totalCount > 0)
-			pgb.setProgress(todayLearnedWordsCount * 200 / totalCount);
+			pgb.setProgress(learningCount * 200 / totalCount);
 
 		// Per-level rows 0 to 4 are shown against the learning total read just above, not against
 		// all cards.
 		cursor.moveToNext();
 		firstLevelDoneCount = cursor.getInt(0);
 		((TextView) findViewById(R.id.firstLevelTextView)).setText(
-				AppUtil.toPersianDigits(String.format("%d/%d", firstLevelDoneCount, todayLearnedWordsCount)));
+				AppUtil.toPersianDigits(String.format("%d/%d", firstLevelDoneCount, learningCount)));
 		pgb = (ProgressBar) findViewById(R.id.firstLevelProgressBar);
-		if (todayLearnedWordsCount > 0)
-			pgb.setProgress(firstLevelDoneCount * 200 / todayLearnedWordsCount);
+		if (learningCount > 0)
+			pgb.setProgress(firstLevelDoneCount * 200 / learningCount);
 
 		cursor.moveToNext();
 		secondLevelDoneCount = cursor.getInt(0);
 		((TextView) findViewById(R.id.secondLevelTextView)).setText(
-				AppUtil.toPersianDigits(String.format("%d/%d", secondLevelDoneCount, todayLearnedWordsCount)));
+				AppUtil.toPersianDigits(String.format("%d/%d", secondLevelDoneCount, learningCount)));
 		pgb = (ProgressBar) findViewById(R.id.secondLevelProgressBar);
-		if (todayLearnedWordsCount > 0)
-			pgb.setProgress(secondLevelDoneCount * 200 / todayLearnedWordsCount);
+		if (learningCount > 0)
+			pgb.setProgress(secondLevelDoneCount * 200 / learningCount);
 
 		cursor.moveToNext();
 		thirdLevelDoneCount = cursor.getInt(0);
 		((TextView) findViewById(R.id.thirdLevelTextView)).setText(
-				AppUtil.toPersianDigits(String.format("%d/%d", thirdLevelDoneCount, todayLearnedWordsCount)));
+				AppUtil.toPersianDigits(String.format("%d/%d", thirdLevelDoneCount, learningCount)));
 		pgb = (ProgressBar) findViewById(R.id.thirdLevelProgressBar);
-		if (todayLearnedWordsCount > 0)
-			pgb.setProgress(thirdLevelDoneCount * 200 / todayLearnedWordsCount);
+		if (learningCount > 0)
+			pgb.setProgress(thirdLevelDoneCount * 200 / learningCount);
 
 		cursor.moveToNext();
 		fourthLevelDoneCount = cursor.getInt(0);
 		((TextView) findViewById(R.id.fourthLevelTextView)).setText(
-				AppUtil.toPersianDigits(String.format("%d/%d", fourthLevelDoneCount, todayLearnedWordsCount)));
+				AppUtil.toPersianDigits(String.format("%d/%d", fourthLevelDoneCount, learningCount)));
 		pgb = (ProgressBar) findViewById(R.id.fourthLevelProgressBar);
-		if (todayLearnedWordsCount > 0)
-			pgb.setProgress(fourthLevelDoneCount * 200 / todayLearnedWordsCount);
+		if (learningCount > 0)
+			pgb.setProgress(fourthLevelDoneCount * 200 / learningCount);
 
 		cursor.moveToNext();
 		fifthLevelDoneCount = cursor.getInt(0);
 		((TextView) findViewById(R.id.fifthLevelTextView)).setText(
-				AppUtil.toPersianDigits(String.format("%d/%d", fifthLevelDoneCount, todayLearnedWordsCount)));
+				AppUtil.toPersianDigits(String.format("%d/%d", fifthLevelDoneCount, learningCount)));
 		pgb = (ProgressBar) findViewById(R.id.fifthLevelProgressBar);
-		if (todayLearnedWordsCount > 0)
-			pgb.setProgress(fifthLevelDoneCount * 200 / todayLearnedWordsCount);
+		if (learningCount > 0)
+			pgb.setProgress(fifthLevelDoneCount * 200 / learningCount);
 
 		cursor.close();
 
@@ -809,7 +809,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		{
 			SeekBar target = (SeekBar) findViewById(R.id.seekBarShare);
 			ObjectAnimator animation = ObjectAnimator.ofInt(
-					target, "progress", new int[]{target.getProgress(), 0});
+					target, "progress", target.getProgress(), 0);
 			animation.setInterpolator(new BounceInterpolator());
 			animation.setDuration(500L);
 			animation.start();
@@ -1031,7 +1031,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		wvs.setFixedFontFamily("file:///android_asset/fonts/AdobeArabic-Regular.ttf");
 
 		// Justified text is used only from API 14 on. Older versions keep right alignment.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			userText = userText.replace("text-align: right;", "text-align: justify;");
 
 		helpWebView.loadDataWithBaseURL("file:///android_asset/", userText, "text/html", "utf-8", null);
